@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lorvator.utils.App;
 import com.lorvator.utils.preff;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -50,7 +51,7 @@ public class googlepay extends AppCompatActivity {
             progress.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent
             );
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/pocket/google.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, App.server()+"google.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lorvator.utils.App;
 import com.lorvator.utils.Detailsta;
 import com.lorvator.utils.adapterta;
 import com.lorvator.utils.preff;
@@ -68,7 +69,7 @@ totalprize=(TextView)findViewById(R.id.totalprize);
         progress.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent
         );
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/pocket/getdata.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, App.server()+"getdata.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -110,7 +111,7 @@ totalprize=(TextView)findViewById(R.id.totalprize);
 
     private void getData() {
 
-        JsonArrayRequest request = new JsonArrayRequest("https://api-host.example/pocket/history.php?id="+Uri.encode(preff.getString("email", getApplicationContext())),
+        JsonArrayRequest request = new JsonArrayRequest(App.server()+"history.php?id="+Uri.encode(preff.getString("email", getApplicationContext())),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
+import com.lorvator.utils.App;
 import com.lorvator.utils.DetailsMess;
 import com.lorvator.utils.adapterMess;
 
@@ -57,7 +58,7 @@ public class messageArea extends AppCompatActivity {
         progress.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent
         );
-        JsonArrayRequest request = new JsonArrayRequest("https://api-host.example/pocket/mess.php",
+        JsonArrayRequest request = new JsonArrayRequest(App.server()+"mess.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

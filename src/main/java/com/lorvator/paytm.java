@@ -63,7 +63,7 @@ Button btn_with ;
                     android.R.color.transparent
             );
             btn_with.setEnabled(false);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/pocket/new_paytm.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, App.server()+"new_paytm.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -89,7 +89,7 @@ Button btn_with ;
 
 
                                 ImageView gifImageView = (ImageView) popup.findViewById(R.id.pop_img);
-                                Picasso.get().load("https://api-host.example/pocket/photo/quizkris.png").into(gifImageView);
+                                Picasso.get().load(App.server()+"photo/quizkris.png").into(gifImageView);
 
                                 accept.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -15,6 +15,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.lorvator.utils.App;
 import com.squareup.picasso.Picasso;
 
 public class refer extends AppCompatActivity {
@@ -29,7 +30,7 @@ public class refer extends AppCompatActivity {
         refcode.setText(MainActivity.id);
         refimg=findViewById(R.id.refimg);
         banner=findViewById(R.id.banner);
-        Picasso.get().load("https://api-host.example/pocket/photo/ref_n.png").into(refimg);
+        Picasso.get().load(App.server()+"photo/ref_n.png").into(refimg);
         Picasso.get().load(MainActivity.bannerlink).into(banner);
 
     }
