@@ -78,8 +78,7 @@ public class Server {
         } else if (path.equals("google.php")) {
             body = withdraw(account, p.get("amount"), "Google Play");
         } else if (path.equals("new_paytm.php")) {
-            String amount = p.get("amount");
-            amount = "1".equals(amount) ? "110" : "2".equals(amount) ? "550" : "3".equals(amount) ? "1100" : amount;
+            String amount = Map.of("1", "110", "2", "550", "3", "1100").get(p.get("amount")); // plan codes only
             body = key.equals(p.get("key")) ? withdraw(account, amount, "Paytm")
                     : json("status", "fail", "msg", "Invalid key", "wallet", "");
         } else if (path.equals("history.php") && account != null) {

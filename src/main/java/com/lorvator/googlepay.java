@@ -97,6 +97,7 @@ public class googlepay extends AppCompatActivity {
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000,
                     1,
                     1.0f));
+            queue.addRequestFinishedListener(finished -> queue.stop());
             queue.add(stringRequest);
         }else{
             errortxt.setText("Fill details Carefully");

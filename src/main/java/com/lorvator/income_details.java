@@ -50,7 +50,7 @@ TextView totalprize;
         adapter = new adapterta(getApplicationContext(), movieList);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        dividerItemDecoration = new DividerItemDecoration(mList.getContext(), DividerItemDecoration.HORIZONTAL);
+        dividerItemDecoration = new DividerItemDecoration(mList.getContext(), DividerItemDecoration.VERTICAL);
         mList.setHasFixedSize(true);
         mList.setLayoutManager(linearLayoutManager);
         mList.addItemDecoration(dividerItemDecoration);
@@ -106,6 +106,7 @@ totalprize=(TextView)findViewById(R.id.totalprize);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000,
                 1,
                 1.0f));
+        queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(stringRequest);
     }
 
@@ -144,7 +145,9 @@ totalprize=(TextView)findViewById(R.id.totalprize);
                 getData();
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 
 

@@ -41,7 +41,7 @@ Button btn_with ;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paytm);
-        amount="110";
+        amount="1";
         number=  (EditText) findViewById(R.id.number);
         wallet=(TextView) findViewById(R.id.wallet);
         paytmrel1=findViewById(R.id.paytmrel1);
@@ -155,6 +155,7 @@ Button btn_with ;
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000,
                     1,
                     1.0f));
+            queue.addRequestFinishedListener(finished -> queue.stop());
             queue.add(stringRequest);
         }else{
             final ProgressDialog popup = new ProgressDialog(this);

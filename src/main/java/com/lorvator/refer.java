@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -75,6 +76,7 @@ public class refer extends AppCompatActivity {
 
                         }else{
                             progresstt.dismiss();
+                            Toast.makeText(refer.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -144,6 +144,12 @@ public class JobsTest {
         await(() -> ((ImageView) popup.findViewById(R.id.pop_img)).getDrawable() != null);
         popup.findViewById(R.id.accept).performClick();
         assertFalse(popup.isShowing());
+
+        paytm first = open("paytm"); // no option tapped: the first one, as the button says
+        ((EditText) first.findViewById(R.id.number)).setText("9876543210");
+        first.findViewById(R.id.btn_with).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.error) != null);
+        assertEquals("110 coins sent to Paytm", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.error));
     }
 
     @Test
@@ -195,6 +201,16 @@ public class JobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(screen, "Skip");
         assertTrue(screen.isFinishing());
+
+        int port = server.getAddress().getPort();
+        server.stop(0); // each failed request retries: one progress dialog at a time, none once loaded
+        messageArea retrying = Robolectric.buildActivity(messageArea.class).setup().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        await(() -> ShadowDialog.getShownDialogs().size() > shown + 2);
+        assertTrue(ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() <= 1);
+        server = Server.start(port);
+        await(() -> ((RecyclerView) retrying.findViewById(R.id.mainlist)).getChildCount() == 2);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     String shareReferral(String code) throws Exception {
