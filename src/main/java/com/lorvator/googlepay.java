@@ -32,10 +32,10 @@ public class googlepay extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_googlepay);
 
-        amount=  (MaterialEditText) findViewById(R.id.amount);
-        number=  (MaterialEditText) findViewById(R.id.number);
-        errortxt=(TextView) findViewById(R.id.error);
-        wallet=(TextView) findViewById(R.id.wallet);
+        amount=findViewById(R.id.amount);
+        number=findViewById(R.id.number);
+        errortxt=findViewById(R.id.error);
+        wallet=findViewById(R.id.wallet);
         getWindow().setFlags(1024, 1024);
         wallet.setText(preff.getString("wallet",getApplicationContext()));
     }

@@ -57,7 +57,7 @@ TextView totalprize;
         mList.setAdapter(adapter);
         getData();
         getWallet();
-totalprize=(TextView)findViewById(R.id.totalprize);
+totalprize=findViewById(R.id.totalprize);
         totalprize.setText(preff.getString("wallet",getApplicationContext())+" Coins");
     }
 

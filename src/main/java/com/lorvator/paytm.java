@@ -42,8 +42,8 @@ Button btn_with ;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paytm);
         amount="1";
-        number=  (EditText) findViewById(R.id.number);
-        wallet=(TextView) findViewById(R.id.wallet);
+        number=findViewById(R.id.number);
+        wallet=findViewById(R.id.wallet);
         paytmrel1=findViewById(R.id.paytmrel1);
         paytmrel2=findViewById(R.id.paytmrel2);
         paytmrel3=findViewById(R.id.paytmrel3);
@@ -83,12 +83,12 @@ Button btn_with ;
                                 popup.show();
                                 popup.setContentView(R.layout.popup);
                                 popup.getWindow().setBackgroundDrawableResource(R.drawable.round_white);
-                                Button accept=(Button)popup.findViewById(R.id.accept);
-                                TextView textView = (TextView) popup.findViewById(R.id.error);
+                                Button accept=popup.findViewById(R.id.accept);
+                                TextView textView = popup.findViewById(R.id.error);
                                 textView.setText(error);
 
 
-                                ImageView gifImageView = (ImageView) popup.findViewById(R.id.pop_img);
+                                ImageView gifImageView = popup.findViewById(R.id.pop_img);
                                 Picasso.get().load(App.server()+"photo/quizkris.png").into(gifImageView);
 
                                 accept.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +105,8 @@ Button btn_with ;
                                 popup.show();
                                 popup.setContentView(R.layout.popup);
                                 popup.getWindow().setBackgroundDrawableResource(R.drawable.round_white);
-                                Button accept=(Button)popup.findViewById(R.id.accept);
-                                TextView textView = (TextView) popup.findViewById(R.id.error);
+                                Button accept=popup.findViewById(R.id.accept);
+                                TextView textView = popup.findViewById(R.id.error);
                                 textView.setText("Something Went Wrong");
                                 accept.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -128,8 +128,8 @@ Button btn_with ;
                             popup.show();
                             popup.setContentView(R.layout.popup);
                             popup.getWindow().setBackgroundDrawableResource(R.drawable.round_white);
-                            Button accept=(Button)popup.findViewById(R.id.accept);
-                            TextView textView = (TextView) popup.findViewById(R.id.error);
+                            Button accept=popup.findViewById(R.id.accept);
+                            TextView textView = popup.findViewById(R.id.error);
                             textView.setText("Something Went Wrong");
                             accept.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -162,8 +162,8 @@ Button btn_with ;
             popup.show();
             popup.setContentView(R.layout.popup);
             popup.getWindow().setBackgroundDrawableResource(R.drawable.round_white);
-            Button accept=(Button)popup.findViewById(R.id.accept);
-            TextView textView = (TextView) popup.findViewById(R.id.error);
+            Button accept=popup.findViewById(R.id.accept);
+            TextView textView = popup.findViewById(R.id.error);
             textView.setText("Fill Correct Details");
             accept.setOnClickListener(new View.OnClickListener() {
                 @Override

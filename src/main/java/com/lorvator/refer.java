@@ -27,7 +27,7 @@ public class refer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer);
-        refcode=(TextView)findViewById(R.id.refcode);
+        refcode=findViewById(R.id.refcode);
         refcode.setText(MainActivity.id);
         refimg=findViewById(R.id.refimg);
         banner=findViewById(R.id.banner);
