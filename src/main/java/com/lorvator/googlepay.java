@@ -3,6 +3,7 @@ package com.lorvator;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,7 +37,7 @@ public class googlepay extends AppCompatActivity {
         number=findViewById(R.id.number);
         errortxt=findViewById(R.id.error);
         wallet=findViewById(R.id.wallet);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         wallet.setText(preff.getString("wallet",getApplicationContext()));
     }
 
@@ -95,8 +96,8 @@ public class googlepay extends AppCompatActivity {
 
             RequestQueue queue = Volley.newRequestQueue(this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.addRequestFinishedListener(finished -> queue.stop());
             queue.add(stringRequest);
         }else{

@@ -104,8 +104,8 @@ totalprize=findViewById(R.id.totalprize);
 
         RequestQueue queue = Volley.newRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(stringRequest);
     }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ Button btn_with ;
         paytmrel2=findViewById(R.id.paytmrel2);
         paytmrel3=findViewById(R.id.paytmrel3);
         btn_with=findViewById(R.id.btn_with);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         wallet.setText(preff.getString("wallet",getApplicationContext()));
     }
 
@@ -153,8 +154,8 @@ Button btn_with ;
 
             RequestQueue queue = Volley.newRequestQueue(this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.addRequestFinishedListener(finished -> queue.stop());
             queue.add(stringRequest);
         }else{
@@ -180,7 +181,7 @@ Button btn_with ;
     }
 
     public void paytm1(View view) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             paytmrel1.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.round_white));
             paytmrel2.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.boxround));
             paytmrel3.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.boxround));
@@ -195,7 +196,7 @@ Button btn_with ;
     }
 
     public void paytm2(View view) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             paytmrel2.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.round_white));
             paytmrel1.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.boxround));
             paytmrel3.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.boxround));
@@ -210,7 +211,7 @@ Button btn_with ;
     }
 
     public void paytm3(View view) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             paytmrel3.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.round_white));
             paytmrel2.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.boxround));
             paytmrel1.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.boxround));
