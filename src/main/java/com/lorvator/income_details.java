@@ -37,7 +37,7 @@ public class income_details extends AppCompatActivity {
    RecyclerView mList;
 
     private RecyclerView.Adapter adapter;
-    private List<Detailsta> movieList;
+    private List<Detailsta> historyList;
     private LinearLayoutManager linearLayoutManager;
     private DividerItemDecoration dividerItemDecoration;
 TextView totalprize;
@@ -46,8 +46,8 @@ TextView totalprize;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_income_details);
         mList = findViewById(R.id.mainlist);
-        movieList = new ArrayList<>();
-        adapter = new adapterta(getApplicationContext(), movieList);
+        historyList = new ArrayList<>();
+        adapter = new adapterta(getApplicationContext(), historyList);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         dividerItemDecoration = new DividerItemDecoration(mList.getContext(), DividerItemDecoration.VERTICAL);
@@ -116,7 +116,7 @@ totalprize=findViewById(R.id.totalprize);
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        movieList.clear();
+                        historyList.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
@@ -128,7 +128,7 @@ totalprize=findViewById(R.id.totalprize);
                                 util.setStatus(jsonObject.getString("status"));
                                 util.setTnx(jsonObject.getString("tnx"));
                                 util.setImg(jsonObject.getString("icon"));
-                                movieList.add(util);
+                                historyList.add(util);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -29,7 +29,7 @@ public class messageArea extends AppCompatActivity {
    RecyclerView mList;
 
     private RecyclerView.Adapter adapter;
-    private List<DetailsMess> movieList;
+    private List<DetailsMess> messageList;
     private LinearLayoutManager linearLayoutManager;
     private DividerItemDecoration dividerItemDecoration;
     @Override
@@ -37,8 +37,8 @@ public class messageArea extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_area);
         mList = findViewById(R.id.mainlist);
-        movieList = new ArrayList<>();
-        adapter = new adapterMess(getApplicationContext(), movieList);
+        messageList = new ArrayList<>();
+        adapter = new adapterMess(getApplicationContext(), messageList);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         dividerItemDecoration = new DividerItemDecoration(mList.getContext(), DividerItemDecoration.VERTICAL);
@@ -63,7 +63,7 @@ public class messageArea extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        movieList.clear();
+                        messageList.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
@@ -71,7 +71,7 @@ public class messageArea extends AppCompatActivity {
                                 util.setPoints(jsonObject.getString("points"));
                                 util.setType(jsonObject.getString("type"));
                                 util.setId(jsonObject.getString("id"));
-                                movieList.add(util);
+                                messageList.add(util);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -89,8 +89,8 @@ Button btn_with ;
                                 textView.setText(error);
 
 
-                                ImageView gifImageView = popup.findViewById(R.id.pop_img);
-                                Picasso.get().load(App.server()+"photo/quizkris.png").into(gifImageView);
+                                ImageView popImage = popup.findViewById(R.id.pop_img);
+                                Picasso.get().load(App.server()+"photo/quizkris.png").into(popImage);
 
                                 accept.setOnClickListener(new View.OnClickListener() {
                                     @Override

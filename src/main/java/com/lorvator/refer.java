@@ -37,11 +37,11 @@ public class refer extends AppCompatActivity {
     }
 
     public void refer(View view) {
-        final ProgressDialog progresstt = new ProgressDialog(this);
-        progresstt.setCancelable(false);
-        progresstt.show();
-        progresstt.setContentView(R.layout.progress);
-        progresstt.getWindow().setBackgroundDrawableResource(
+        final ProgressDialog progress = new ProgressDialog(this);
+        progress.setCancelable(false);
+        progress.show();
+        progress.setContentView(R.layout.progress);
+        progress.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent
         );
 
@@ -66,7 +66,7 @@ public class refer extends AppCompatActivity {
                     public void onComplete( Task<ShortDynamicLink> task) {
                         if(task.isSuccessful()){
 
-                            progresstt.dismiss();
+                            progress.dismiss();
                             Uri shortLink = task.getResult().getShortLink();
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
@@ -75,7 +75,7 @@ public class refer extends AppCompatActivity {
                             startActivity(sendIntent);
 
                         }else{
-                            progresstt.dismiss();
+                            progress.dismiss();
                             Toast.makeText(refer.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
